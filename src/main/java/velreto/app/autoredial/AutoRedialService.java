@@ -116,11 +116,11 @@ public class AutoRedialService extends Service {
 		if (mTeleListener == null) {
 			mTeleListener = new TeleListener(this);
 		}
+		mDialedCount = 0;
 		// Registering delivers the current call state at once; if the phone is idle, that first
 		// IDLE places the first call.
 		telephonyMgr.listen(mTeleListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
-		mDialedCount = 0;
 
 		Intent notificationIntent = new Intent(this, AutoRedialActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
