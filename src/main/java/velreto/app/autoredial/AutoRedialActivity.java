@@ -51,11 +51,10 @@ public class AutoRedialActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Stopping the service whenever this screen becomes visible ends any redial run still going
-	 * when the user comes back.
+	 * Becoming visible leaves a redial run going: the call screen closing after each failed call
+	 * brings this screen back, and the run must go on to its next retry.
 	 */
 	protected void onStart() {
-		stopService(new Intent(this, AutoRedialService.class));
 		super.onStart();
 	}
 

@@ -90,10 +90,12 @@ public class AutoRedialService extends Service {
 		if (cur.moveToFirst()) {
 			int duration = cur.getInt(1);
 			if (duration > 0) {
+				cur.close();
 				return true;
 			}
 
 		}
+		cur.close();
 		return false;
 	}
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowNotification;
@@ -96,11 +97,14 @@ public class AutoRedialServiceTest {
 
 	@Test
 	public void stoppingEndsTheRun() {
-		Robolectric.buildActivity(AutoRedialActivity.class).setup().destroy();
-		for (int i = 0; i < 2; i++) {
-			assertEquals(AutoRedialService.class.getName(),
-					shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		}
+		// The call screen closing brings the activity back: the run goes on until it is left.
+		ActivityController<AutoRedialActivity> screen = Robolectric
+				.buildActivity(AutoRedialActivity.class).setup();
+		screen.pause().stop().restart().start().resume();
+		assertNull(shadowOf(app).getNextStoppedService());
+		screen.pause().stop().destroy();
+		assertEquals(AutoRedialService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		lastCallDuration(0);
 		start(3).destroy();
 		assertEquals(1, dials());
