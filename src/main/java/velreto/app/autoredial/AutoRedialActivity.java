@@ -39,14 +39,14 @@ public class AutoRedialActivity extends Activity implements View.OnClickListener
 				android.R.layout.simple_dropdown_item_1line, calls);
 		ArrayAdapter<String> timesAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, times);
-		AutoCompleteTextView pnumEdit = (AutoCompleteTextView) findViewById(R.id.EditText_phoneNumber);
+		AutoCompleteTextView pnumEdit = findViewById(R.id.EditText_phoneNumber);
 		// Set phone number list
 		pnumEdit.setAdapter(callsAdapter);
-		AutoCompleteTextView retryEdit = (AutoCompleteTextView) findViewById(R.id.EditText_RetryCount);
+		AutoCompleteTextView retryEdit = findViewById(R.id.EditText_RetryCount);
 		 // Set retry times list
 		retryEdit.setAdapter(timesAdapter);
 
-		buttonStart = (Button) findViewById(R.id.Button_Start);
+		buttonStart = findViewById(R.id.Button_Start);
 		buttonStart.setOnClickListener(this);
 	}
 
@@ -61,8 +61,8 @@ public class AutoRedialActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.Button_Start:
-			AutoCompleteTextView pnumEdit = (AutoCompleteTextView) findViewById(R.id.EditText_phoneNumber);
-			AutoCompleteTextView retryEdit = (AutoCompleteTextView) findViewById(R.id.EditText_RetryCount);
+			AutoCompleteTextView pnumEdit = findViewById(R.id.EditText_phoneNumber);
+			AutoCompleteTextView retryEdit = findViewById(R.id.EditText_RetryCount);
 			String phoneNumber = pnumEdit.getText().toString();
 			String times = retryEdit.getText().toString();
 			if (TextUtils.isEmpty(times)) {
