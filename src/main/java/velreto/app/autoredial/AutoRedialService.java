@@ -51,8 +51,7 @@ public class AutoRedialService extends Service {
 		mJustCall = false;
 		if (TextUtils.isEmpty(mPhoneNumber) == false) {
 
-			Uri localUri = Uri.parse("tel:" + mPhoneNumber);
-			Intent call = new Intent("android.intent.action.CALL", localUri);
+			Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhoneNumber));
 			call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(call);
 		}
@@ -64,13 +63,7 @@ public class AutoRedialService extends Service {
 	 * happen, and the IDLE after the fourth stops the service.
 	 */
 	private boolean ShouldStop() {
-		boolean r;
-		r = (mDialedCount > mRetryCount);
-		if (r) {
-			return true;
-		}
-		return false;
-
+		return mDialedCount > mRetryCount;
 	}
 
 	/**
@@ -108,9 +101,9 @@ public class AutoRedialService extends Service {
 	public void onStart(Intent intent, int startID) {
 		super.onStart(intent, startID);
 		mRetryCount = intent.getIntExtra("RetryCount", 0);
-		String tmp = intent.getStringExtra("PhoneNumber");
-		if (tmp != null) {
-			mPhoneNumber = tmp;
+		String phoneNumber = intent.getStringExtra("PhoneNumber");
+		if (phoneNumber != null) {
+			mPhoneNumber = phoneNumber;
 		}
 		TelephonyManager telephonyMgr = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -161,10 +154,10 @@ public class AutoRedialService extends Service {
 	}
 
 	class TeleListener extends PhoneStateListener {
-		private AutoRedialService manager;
+		private AutoRedialService service;
 
-		public TeleListener(AutoRedialService manager) {
-			this.manager = manager;
+		public TeleListener(AutoRedialService service) {
+			this.service = service;
 		}
 
 		@Override
@@ -172,18 +165,18 @@ public class AutoRedialService extends Service {
 			super.onCallStateChanged(state, incomingNumber);
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
-				manager.Log("RINGING");
+				service.Log("RINGING");
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				manager.Log("OFFHOOK");
+				service.Log("OFFHOOK");
 				// Marks that the line was actually taken since the last dial.
 				mJustCall = true;
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
-				manager.Log("IDLE");
+				service.Log("IDLE");
 				// Every return to idle either ends the service or dials again.
-				if (manager.ShouldStop() || manager.LastCallSucceed())
-					manager.stopSelf();
+				if (service.ShouldStop() || service.LastCallSucceed())
+					service.stopSelf();
 				else
 					PhoneCall();
 				break;
